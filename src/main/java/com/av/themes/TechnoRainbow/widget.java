@@ -1,0 +1,116 @@
+package com.av.themes.TechnoRainbow;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.RemoteViews;
+
+/**
+ * Handles only ACTION_APPWIDGET_UPDATE. All other broadcasts are ignored.
+ */
+public class widget extends AppWidgetProvider {
+
+    @Override
+    public void onReceive(Context mContext, Intent intent) {
+        final String action = intent.getAction();
+
+        if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action)) {
+            RemoteViews views = new RemoteViews(mContext.getPackageName(),
+                    R.layout.widget);
+
+            Intent AlarmClockIntent = new Intent(Intent.ACTION_MAIN)
+                    .addCategory(Intent.CATEGORY_LAUNCHER);
+            PackageManager mPackageManager = mContext.getPackageManager();
+
+            /*
+             * Fix assoc Alarm clock for each rom.
+             */
+            String[][] arrayOfString = {{
+                "HTC Alarm AVClock",
+                            "com.htc.android.worldclock",
+                                "com.htc.android.worldclock.WorldClockTabControl"},
+                                    {"Standar Alarm AVClock",
+                                        "com.android.deskclock",
+                                         "com.android.deskclock.AlarmClock"},
+                                            {"Froyo Nexus Alarm AVClock",
+                                                "com.google.android.deskclock",
+                                                   "com.android.deskclock.DeskClock"},
+                                                {"Moto Blur Alarm AVClock",
+                                                     "com.motorola.blur.alarmclock",
+                                                        "com.motorola.blur.alarmclock.AlarmClock"},
+                                                {"Samsung Galaxy AVClock",
+                                                        "com.sec.android.app.clockpackage",
+                                                        "com.sec.android.app.clockpackage.ClockPackage"},
+                                                 {"Alarm AVClock",
+                                                         "com.android.alarmclock",
+                                                         "com.android.alarmclock.AlarmClock"}};
+
+            boolean package_exist = false;
+            int arrayLength = arrayOfString.length;
+            for (int m = 0; m < arrayLength; m++) {
+
+                String name_package = arrayOfString[m][1];
+                String name_activity = arrayOfString[m][2];
+
+                // The package check runs before the activity lookup. A device with one clock app
+                // installed is then tried only against that app's known activity.
+                if (!isPackageExists(name_package, mContext))
+                    continue;
+
+                ComponentName mComponentName;
+                try {
+                    mComponentName = new ComponentName(name_package,
+                            name_activity);
+                    // This lookup exists only to throw NameNotFoundException when the activity is
+                    // missing from an installed package. The loop then tries the next row.
+                    mPackageManager
+                            .getActivityInfo(mComponentName,
+                                    PackageManager.GET_META_DATA);
+                    AlarmClockIntent.setComponent(mComponentName);
+                    package_exist = true;
+                    break;
+                } catch (PackageManager.NameNotFoundException e) {
+                    continue;
+                }
+
+            }
+
+            // When no row matches, the views get no click handler and tapping the widget does
+            // nothing. The widget is still updated.
+            if (package_exist) {
+                // With FLAG_UPDATE_CURRENT and request code 0, every update reuses one
+                // PendingIntent. The component chosen most recently replaces the earlier one.
+                PendingIntent pendingIntent = PendingIntent.getActivity(
+                        mContext, 0, AlarmClockIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT);
+                views.setOnClickPendingIntent(R.id.widget, pendingIntent);
+            }
+            // Push update for this widget to the home screen
+            AppWidgetManager manager = AppWidgetManager.getInstance(mContext);
+            // The ids come from the broadcast's extra, so every widget instance in this update
+            // gets the same views. If the extra is absent the ids are null.
+            manager.updateAppWidget(intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS),views);
+        } // end of if
+          // AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action)
+    }
+
+    /**
+     * Returns true only if the package manager can resolve the package name. Any
+     * NameNotFoundException turns into false.
+     */
+    public boolean isPackageExists(String targetPackage, Context mContext) {
+        PackageManager pm = mContext.getPackageManager();
+        boolean find = false;
+        try {
+            pm.getPackageInfo(targetPackage, PackageManager.GET_META_DATA);
+            find = true;
+        } catch (PackageManager.NameNotFoundException e) {
+            find = false;
+        }
+        return find;
+    }
+}
