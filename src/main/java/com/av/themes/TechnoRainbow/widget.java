@@ -15,21 +15,21 @@ import android.widget.RemoteViews;
 public class widget extends AppWidgetProvider {
 
     @Override
-    public void onReceive(Context mContext, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
 
         if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action)) {
-            RemoteViews views = new RemoteViews(mContext.getPackageName(),
+            RemoteViews views = new RemoteViews(context.getPackageName(),
                     R.layout.widget);
 
-            Intent AlarmClockIntent = new Intent(Intent.ACTION_MAIN)
+            Intent alarmClockIntent = new Intent(Intent.ACTION_MAIN)
                     .addCategory(Intent.CATEGORY_LAUNCHER);
-            PackageManager mPackageManager = mContext.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
 
             /*
              * Fix assoc Alarm clock for each rom.
              */
-            String[][] arrayOfString = {{
+            String[][] clockApps = {{
                 "HTC Alarm AVClock",
                             "com.htc.android.worldclock",
                                 "com.htc.android.worldclock.WorldClockTabControl"},
@@ -49,29 +49,29 @@ public class widget extends AppWidgetProvider {
                                                          "com.android.alarmclock",
                                                          "com.android.alarmclock.AlarmClock"}};
 
-            boolean package_exist = false;
-            int arrayLength = arrayOfString.length;
+            boolean clockFound = false;
+            int arrayLength = clockApps.length;
             for (int m = 0; m < arrayLength; m++) {
 
-                String name_package = arrayOfString[m][1];
-                String name_activity = arrayOfString[m][2];
+                String packageName = clockApps[m][1];
+                String activityName = clockApps[m][2];
 
                 // The package check runs before the activity lookup. A device with one clock app
                 // installed is then tried only against that app's known activity.
-                if (!isPackageExists(name_package, mContext))
+                if (!isPackageExists(packageName, context))
                     continue;
 
-                ComponentName mComponentName;
+                ComponentName componentName;
                 try {
-                    mComponentName = new ComponentName(name_package,
-                            name_activity);
+                    componentName = new ComponentName(packageName,
+                            activityName);
                     // This lookup exists only to throw NameNotFoundException when the activity is
                     // missing from an installed package. The loop then tries the next row.
-                    mPackageManager
-                            .getActivityInfo(mComponentName,
+                    packageManager
+                            .getActivityInfo(componentName,
                                     PackageManager.GET_META_DATA);
-                    AlarmClockIntent.setComponent(mComponentName);
-                    package_exist = true;
+                    alarmClockIntent.setComponent(componentName);
+                    clockFound = true;
                     break;
                 } catch (PackageManager.NameNotFoundException e) {
                     continue;
@@ -81,16 +81,16 @@ public class widget extends AppWidgetProvider {
 
             // When no row matches, the views get no click handler and tapping the widget does
             // nothing. The widget is still updated.
-            if (package_exist) {
+            if (clockFound) {
                 // With FLAG_UPDATE_CURRENT and request code 0, every update reuses one
                 // PendingIntent. The component chosen most recently replaces the earlier one.
                 PendingIntent pendingIntent = PendingIntent.getActivity(
-                        mContext, 0, AlarmClockIntent,
+                        context, 0, alarmClockIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 views.setOnClickPendingIntent(R.id.widget, pendingIntent);
             }
             // Push update for this widget to the home screen
-            AppWidgetManager manager = AppWidgetManager.getInstance(mContext);
+            AppWidgetManager manager = AppWidgetManager.getInstance(context);
             // The ids come from the broadcast's extra, so every widget instance in this update
             // gets the same views. If the extra is absent the ids are null.
             manager.updateAppWidget(intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS),views);
@@ -102,8 +102,8 @@ public class widget extends AppWidgetProvider {
      * Returns true only if the package manager can resolve the package name. Any
      * NameNotFoundException turns into false.
      */
-    public boolean isPackageExists(String targetPackage, Context mContext) {
-        PackageManager pm = mContext.getPackageManager();
+    public boolean isPackageExists(String targetPackage, Context context) {
+        PackageManager pm = context.getPackageManager();
         boolean find = false;
         try {
             pm.getPackageInfo(targetPackage, PackageManager.GET_META_DATA);
