@@ -50,8 +50,7 @@ public class widget extends AppWidgetProvider {
                                                          "com.android.alarmclock.AlarmClock"}};
 
             boolean clockFound = false;
-            int arrayLength = clockApps.length;
-            for (int m = 0; m < arrayLength; m++) {
+            for (int m = 0; m < clockApps.length; m++) {
 
                 String packageName = clockApps[m][1];
                 String activityName = clockApps[m][2];
@@ -94,8 +93,7 @@ public class widget extends AppWidgetProvider {
             // The ids come from the broadcast's extra, so every widget instance in this update
             // gets the same views. If the extra is absent the ids are null.
             manager.updateAppWidget(intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS),views);
-        } // end of if
-          // AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action)
+        }
     }
 
     /**
@@ -104,13 +102,11 @@ public class widget extends AppWidgetProvider {
      */
     public boolean isPackageExists(String targetPackage, Context context) {
         PackageManager pm = context.getPackageManager();
-        boolean find = false;
         try {
             pm.getPackageInfo(targetPackage, PackageManager.GET_META_DATA);
-            find = true;
+            return true;
         } catch (PackageManager.NameNotFoundException e) {
-            find = false;
+            return false;
         }
-        return find;
     }
 }
